@@ -64,6 +64,8 @@ public class QueryService implements Query {
 
 				} catch (UnusableEntryException ue) {
 					logger.warn("Unusable entry: (partial is "+ue.partialEntry+"), nested exception(s): "+render(ue.nestedExceptions));
+					response.setTotalCount(response.getTotalCount()+1);
+					response.setUnusableCount(response.getUnusableCount()+1);
 					// A non-null placeholder keeps the do-while loop running after an unreadable
 					// entry; only a null from next() ends the loop.
 					e=new Entry(){};
@@ -71,7 +73,7 @@ public class QueryService implements Query {
 					logger.warn("Failed to read entry: "+ex.toString(), ex);
 					response.setTotalCount(response.getTotalCount()+1);
 					response.setUnusableCount(response.getUnusableCount()+1);
-					// Entries that fail for other reasons are counted both in the total and as
+					// Entries that fail for other reasons are also counted both in the total and as
 					// unusable.
 					e=new Entry(){};
 				}
