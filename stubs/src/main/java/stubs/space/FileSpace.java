@@ -20,8 +20,8 @@ import net.jini.space.JavaSpace05;
 import net.jini.space.MatchSet;
 
 /**
- * Stand-in for a JavaSpaces server, as River's needs java.rmi.activation, gone in Java 17: one
- * serialized entry a file in a folder. Only write and contents work; every template matches all.
+ * Stand-in for a JavaSpaces server (see README): one serialized entry a file in a folder. Only
+ * write and contents work; every template matches all.
  */
 public class FileSpace implements InvocationHandler {
 
@@ -64,10 +64,8 @@ public class FileSpace implements InvocationHandler {
 				}
 				try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(remaining.next()))) {
 					return (Entry) in.readObject();
-				} catch (ClassNotFoundException e) {
+				} catch (ClassNotFoundException | IOException e) {
 					throw new UnusableEntryException(e);
-				} catch (IOException e) {
-					throw new RemoteException("Not an entry", e);
 				}
 			}
 

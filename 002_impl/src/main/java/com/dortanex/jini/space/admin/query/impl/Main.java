@@ -10,8 +10,7 @@ import org.glassfish.jersey.server.ResourceConfig;
 import stubs.space.FileSpace;
 
 /**
- * Starts the service: a QueryService over the space in the folder "space.dir", published with
- * Jersey at "base.uri".
+ * Publishes a QueryService over the space in the folder "space.dir" at "base.uri".
  */
 public class Main {
 

@@ -73,12 +73,15 @@ public class QueryService implements Query {
 					logger.warn("Failed to read entry: "+ex.toString(), ex);
 					response.setTotalCount(response.getTotalCount()+1);
 					response.setUnusableCount(response.getUnusableCount()+1);
-					// Entries that fail for other reasons are also counted both in the total and as
-					// unusable.
-					e=new Entry(){};
+					// Any other failure, such as a lost connection, is not one entry's: it ends
+					// the scan, and callers get 500.
+					throw ex;
 				}
 
 			} while ( e != null ); 
+			if(lease!=null) {
+				lease.cancel();
+			}
 			
 			return response;
 
@@ -97,7 +100,7 @@ public class QueryService implements Query {
 	private void log(Entry e) {
 		try {
 			logger.debug("ENTRY: "+e);
-			if(e.getClass().isAssignableFrom(ServiceRequestEntry.class)) {
+			if(ServiceRequestEntry.class.isAssignableFrom(e.getClass())) {
 				logger.debug("ENTRY yoyoyo ");
 			}
 		} catch (Exception p) {

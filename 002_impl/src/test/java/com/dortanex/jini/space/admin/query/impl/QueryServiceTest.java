@@ -9,8 +9,10 @@ import com.dortanex.jini.space.admin.query.StatsOverviewResponse;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.rmi.RemoteException;
 import java.util.Map;
 
 import javax.ws.rs.WebApplicationException;
@@ -21,6 +23,7 @@ import net.jini.core.lease.Lease;
 import net.jini.lookup.entry.Comment;
 import net.jini.lookup.entry.Name;
 import net.jini.space.JavaSpace05;
+import net.jini.space.MatchSet;
 
 import org.glassfish.jersey.jackson.JacksonFeature;
 import org.junit.Test;
@@ -29,10 +32,21 @@ import stubs.space.FileSpace;
 
 public class QueryServiceTest {
 
-	@Test
-	public void answersNotFoundWithoutSpace() {
+	@Test(timeout = 5000)
+	public void answersNotFoundWithoutSpaceAndErrorWhenReadsFail() {
+		QueryService service = new QueryService();
 		assertEquals(404, assertThrows(WebApplicationException.class,
-				() -> new QueryService().getStatsOverview()).getResponse().getStatus());
+				service::getStatsOverview).getResponse().getStatus());
+		// A space whose reads all fail, as when the connection is lost.
+		service.setSpace((JavaSpace05) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { JavaSpace05.class, MatchSet.class }, (proxy, method, args) -> {
+					if (method.getName().equals("next")) {
+						throw new RemoteException();
+					}
+					return method.getName().equals("contents") ? proxy : null;
+				}));
+		assertEquals(500, assertThrows(WebApplicationException.class,
+				service::getStatsOverview).getResponse().getStatus());
 	}
 
 	@Test
@@ -65,10 +79,7 @@ public class QueryServiceTest {
 		assertEquals(2, response.getUnusableCount());
 		assertEquals(Map.of(Name.class.getName(), 2L, Comment.class.getName(), 1L), response.getCountPerType());
 
-		for (File file : folder.listFiles()) {
-			file.delete();
-		}
-		folder.delete();
+		folder.renameTo(new File(folder + "-gone"));
 		assertEquals(500, target.request().get().getStatus());
 	}
 }
