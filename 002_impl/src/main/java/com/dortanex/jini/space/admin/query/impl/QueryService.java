@@ -71,8 +71,6 @@ public class QueryService implements Query {
 					e=new Entry(){};
 				} catch (Exception ex) {
 					logger.warn("Failed to read entry: "+ex.toString(), ex);
-					response.setTotalCount(response.getTotalCount()+1);
-					response.setUnusableCount(response.getUnusableCount()+1);
 					// Any other failure, such as a lost connection, is not one entry's: it ends
 					// the scan, and callers get 500.
 					throw ex;
